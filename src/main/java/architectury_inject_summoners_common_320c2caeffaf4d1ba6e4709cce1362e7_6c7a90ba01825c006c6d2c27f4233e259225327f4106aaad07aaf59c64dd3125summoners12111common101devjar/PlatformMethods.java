@@ -2,7 +2,7 @@ package architectury_inject_summoners_common_320c2caeffaf4d1ba6e4709cce1362e7_6c
 
 public final class PlatformMethods {
     public static String getCurrentTarget() {
-        // Returns a fixed platform id, so callers on this build always see the same target.
-        return "neoforge";
+        // This build's only loader is Fabric.
+        return "fabric";
     }
 }

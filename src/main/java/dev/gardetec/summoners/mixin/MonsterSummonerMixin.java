@@ -388,14 +388,14 @@ public abstract class MonsterSummonerMixin extends LivingEntity implements Summo
     @Unique
     private EquipmentSlot getEquipmentSlotByName(String name) {
         // Case is ignored, so "Helmet" and "helmet" match; unknown names give null and are logged
-        // by callers.
+        // by callers. The slots' own names, which markSlotAsModEquipment records, match too.
         return switch (name.toLowerCase()) {
             case "mainhand" -> EquipmentSlot.MAINHAND;
             case "offhand" -> EquipmentSlot.OFFHAND;
-            case "helmet" -> EquipmentSlot.HEAD;
-            case "chestplate" -> EquipmentSlot.CHEST;
-            case "leggings" -> EquipmentSlot.LEGS;
-            case "boots" -> EquipmentSlot.FEET;
+            case "helmet", "head" -> EquipmentSlot.HEAD;
+            case "chestplate", "chest" -> EquipmentSlot.CHEST;
+            case "leggings", "legs" -> EquipmentSlot.LEGS;
+            case "boots", "feet" -> EquipmentSlot.FEET;
             default -> null;
         };
     }
@@ -411,8 +411,8 @@ public abstract class MonsterSummonerMixin extends LivingEntity implements Summo
     @Override
     public void summoners$beforeDropAllDeathLoot(ServerLevel level, DamageSource source) {
         // Plain mobs keep their normal drops; only summoners and minions have mod equipment
-        // cleared.
-        if (!this.isSummonedMinion() && !this.isSummoner()) return;
+        // cleared. The flag itself is read: health is already 0 here, so isSummoner() is false.
+        if (!this.isSummonedMinion() && !this.summoner) return;
 
         // Walks backwards so removing index i does not shift entries not yet visited.
         for (int i = modEquipmentSlots.size() - 1; i >= 0; i--) {
