@@ -87,6 +87,7 @@ class SummonersTest {
         LivingEntity zombie = (LivingEntity) server.summon(EntityType.ZOMBIE, 5);
         assertEquals(true, saved(zombie, "IsSummoner"));
         assertEquals(30, zombie.getMaxHealth());
+        assertEquals(30, zombie.getHealth());
         assertEquals(6, zombie.getAttribute(Attributes.ATTACK_DAMAGE).getValue(), 1e-6);
         assertEquals(6, zombie.getAttribute(Attributes.ARMOR).getValue(), 1e-6);
         assertEquals(2, zombie.getAttribute(Attributes.ARMOR_TOUGHNESS).getValue(), 1e-6);

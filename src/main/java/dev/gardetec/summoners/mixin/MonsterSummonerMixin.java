@@ -165,6 +165,8 @@ public abstract class MonsterSummonerMixin extends LivingEntity implements Summo
         // Multipliers are turned into deltas: a config value of 1.5 gives +0.5, so
         // ADD_MULTIPLIED_TOTAL yields 150% of the final max health.
         modifyAttribute(mob, Attributes.MAX_HEALTH,      SUMMONER_HEALTH_ID, "Summoner health boost",      config.getSummonerHealthMultiplier() - 1.0, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
+        // Raising max health leaves current health as it was, so the summoner is topped up.
+        mob.setHealth(mob.getMaxHealth());
         modifyAttribute(mob, Attributes.ATTACK_DAMAGE,  SUMMONER_DAMAGE_ID, "Summoner damage boost",  config.getSummonerDamageMultiplier() - 1.0, AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
         modifyAttribute(mob, Attributes.MOVEMENT_SPEED, SUMMONER_SPEED_ID, "Summoner speed boost", config.getSummonerSpeedMultiplier() - 1.0, AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
         modifyAttribute(mob, Attributes.ARMOR,           SUMMONER_ARMOR_ID, "Summoner armor",           config.getSummonerArmorBoost(),       AttributeModifier.Operation.ADD_VALUE);
