@@ -286,16 +286,16 @@ public class ModConfig {
     public Map<String, String> getMinionEquipmentForType(EntityType<?> type) {
         // Starts from a copy of the default entry, so the merge never writes into the stored
         // config map. A missing "default" gives an empty start.
-        Map<String, String> eff = new HashMap<>(minionEquipment.getOrDefault("default", Collections.emptyMap()));
+        Map<String, String> merged = new HashMap<>(minionEquipment.getOrDefault("default", Collections.emptyMap()));
         String key = EntityType.getKey(type).toString();
         if (minionEquipment.containsKey(key)) {
             // Type-specific slots replace default slots of the same name and keep the rest.
             // Example: default {mainhand: iron_sword, offhand: shield} plus zombie {offhand:
             // totem} gives {mainhand: iron_sword, offhand: totem}.
-            eff.putAll(minionEquipment.get(key));
+            merged.putAll(minionEquipment.get(key));
         }
         // Read-only so callers cannot change the merged result; each call builds a fresh map.
-        return Collections.unmodifiableMap(eff);
+        return Collections.unmodifiableMap(merged);
     }
 
     /**
@@ -313,12 +313,12 @@ public class ModConfig {
     public Map<String, String> getSummonerEquipmentForType(EntityType<?> type) {
         // Same merge as the minion equipment: a copy of the default entry, then type-specific
         // slots replace matching ones.
-        Map<String, String> eff = new HashMap<>(summonerEquipment.getOrDefault("default", Collections.emptyMap()));
+        Map<String, String> merged = new HashMap<>(summonerEquipment.getOrDefault("default", Collections.emptyMap()));
         String key = EntityType.getKey(type).toString();
         if (summonerEquipment.containsKey(key)) {
-            eff.putAll(summonerEquipment.get(key));
+            merged.putAll(summonerEquipment.get(key));
         }
-        return Collections.unmodifiableMap(eff);
+        return Collections.unmodifiableMap(merged);
     }
 
     /**
@@ -334,14 +334,14 @@ public class ModConfig {
      * Merges the default effects with any type-specific overrides/additions.
      */
     public Map<String, Map<String, Integer>> getSummonerEffectsForType(EntityType<?> type) {
-        Map<String, Map<String, Integer>> eff = new HashMap<>();
+        Map<String, Map<String, Integer>> merged = new HashMap<>();
 
         // Add default effects
         Map<String, Map<String, Integer>> defaultEffects = summonerEffects.getOrDefault("default",
                 Collections.emptyMap());
         for (Map.Entry<String, Map<String, Integer>> entry : defaultEffects.entrySet()) {
             // Each inner map is copied so the result holds no reference to the config's own maps.
-            eff.put(entry.getKey(), new HashMap<>(entry.getValue()));
+            merged.put(entry.getKey(), new HashMap<>(entry.getValue()));
         }
 
         // Add/override with type-specific
@@ -353,13 +353,13 @@ public class ModConfig {
                 // duration and amplifier are not merged one by one. Example: default resistance
                 // {duration 600, amplifier 0} and zombie resistance {amplifier 1} gives {amplifier
                 // 1}, with no duration.
-                eff.put(entry.getKey(), new HashMap<>(entry.getValue()));
+                merged.put(entry.getKey(), new HashMap<>(entry.getValue()));
             }
         }
 
         // Only the outer map is wrapped read-only; the inner duration/amplifier maps are still
         // mutable copies.
-        return Collections.unmodifiableMap(eff);
+        return Collections.unmodifiableMap(merged);
     }
 
     public boolean isMobExempt(EntityType<?> type) {
