@@ -404,10 +404,10 @@ public abstract class MonsterSummonerMixin extends LivingEntity implements Summo
 
     @Unique
     private ItemStack createItemStack(String itemId) {
-        Identifier loc = Identifier.tryParse(itemId);
+        Identifier id = Identifier.tryParse(itemId);
         // An unparsable id gives an empty stack, which applyEquipment logs and skips.
-        if (loc == null) return ItemStack.EMPTY;
-        return BuiltInRegistries.ITEM.getOptional(loc).map(ItemStack::new).orElse(ItemStack.EMPTY);
+        if (id == null) return ItemStack.EMPTY;
+        return BuiltInRegistries.ITEM.getOptional(id).map(ItemStack::new).orElse(ItemStack.EMPTY);
     }
 
     @Override
