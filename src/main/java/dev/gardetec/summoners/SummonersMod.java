@@ -18,8 +18,7 @@ public final class SummonersMod {
 
     public static void init() {
         initLogger();
-        String CONFIG_FILE_PATH = "config/SummonersMod.yaml";
-        configLoader = new ConfigLoader(CONFIG_FILE_PATH, LOGGER);
+        configLoader = new ConfigLoader("config/SummonersMod.yaml", LOGGER);
 
         try {
             MOD_CONFIG = configLoader.loadConfig(ModConfig.class);
